@@ -1,0 +1,60 @@
+package net.norletro.yaya.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+
+import net.norletro.yaya.C;
+import net.norletro.yaya.R;
+
+/**
+ * Chooses boy or girl and passes the choice on to DifficultySelect.
+ */
+public class PlayerSelect extends Activity {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.player_select);
+		
+		((ImageButton)findViewById(R.id.button_boy)).setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						nextActivity(C.BOY);
+					}
+				}
+			);
+		
+		((ImageButton)findViewById(R.id.button_girl)).setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						nextActivity(C.GIRL);
+					}
+				}
+			);
+	}
+	
+	@Override
+	public void onRestart(){
+		super.onRestart();
+		// Closes when returned to, so finishing a game unwinds to Main.
+		finish();
+	}
+	
+	/**
+	 * DifficultySelect requires these extras and reads the type with PLAYER_TYPE.
+	 */
+	private void nextActivity(int type){
+		Bundle extras = new Bundle();
+		extras.putInt(C.PLAYER_TYPE, type);
+
+		Intent intent = new Intent(this, DifficultySelect.class);
+
+		intent.putExtras(extras);
+		
+		startActivityForResult(intent, 0);		
+	}
+}
