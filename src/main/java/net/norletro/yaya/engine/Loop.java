@@ -225,7 +225,6 @@ public class Loop extends Thread {
 							fpsFrameCount++;
 
 							draw(canvas);
-							canvas.restore();
 						}
 					}
 					// The +1 ms avoids division by zero. For example, 250 frames over 10000 ms
