@@ -120,5 +120,7 @@ public class FloatingText {
         y = (float) object.getDouble("y");
         dx = (float) object.getDouble("dx");
         dy = (float) object.getDouble("dy");
+        mPaint.setColor(mColor);
+        mPaint.setTextSize(mSize);
     }
 }
