@@ -13,10 +13,13 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import java.util.function.BooleanSupplier;
+
 import net.norletro.yaya.activity.DifficultySelect;
 import net.norletro.yaya.activity.Game;
 import net.norletro.yaya.activity.Main;
 import net.norletro.yaya.activity.PlayerSelect;
+import net.norletro.yaya.engine.Egg;
 import net.norletro.yaya.engine.Loop;
 import net.norletro.yaya.stubs.ShadowSurface;
 import net.norletro.yaya.view.SceneView;
@@ -55,8 +58,13 @@ public class JobsTest {
 		return ((SceneView) mPlay.top().findViewById(R.id.scene)).getLoop();
 	}
 
+	/**
+	 * Goes from Main, started if need be, to a hard game of the boy.
+	 */
 	private Game playGame() {
-		mPlay.start();
+		if (mPlay.top() == null) {
+			mPlay.start();
+		}
 		mPlay.step("button_start_game");
 		mPlay.step("button_boy");
 		mPlay.step("container_hard");
@@ -64,13 +72,16 @@ public class JobsTest {
 	}
 
 	/**
-	 * Lets the game run until the counters have reached their views.
+	 * Lets the game run until the condition holds, for 30 seconds at most.
 	 */
-	private void awaitCounters() {
-		for (long end = System.currentTimeMillis() + 20000; text(R.id.text_level).isEmpty()
-				&& System.currentTimeMillis() < end;) {
+	private void await(BooleanSupplier condition) {
+		for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end;) {
 			mPlay.idle(20);
 		}
+	}
+
+	private void awaitCounters() {
+		await(() -> !text(R.id.text_level).isEmpty());
 	}
 
 	private JSONObject saved(String key) throws JSONException {
@@ -128,33 +139,37 @@ public class JobsTest {
 		assertEquals("Missed 0/10+0", text(R.id.text_eggs_missed));
 		assertEquals("Level 001", text(R.id.text_level));
 
-		// Paused, the first egg's track is read and the player turned to it.
+		// Paused, the player is turned to the track of an egg that still rolls.
 		mPlay.step("back");
-		int track = new JSONObject(loop().toSave().getStringArray("mEggs")[0]).getInt("mTrack");
+		int track = -1;
+		for (String egg : loop().toSave().getStringArray("mEggs")) {
+			if (track < 0 && new JSONObject(egg).getInt("mPhase") == Egg.PHASE_ROLL) {
+				track = new JSONObject(egg).getInt("mTrack");
+			}
+		}
 		int[] buttons = { R.id.button_left_up, R.id.button_right_up, R.id.button_left_down, R.id.button_right_down };
 		mPlay.top().findViewById(buttons[track]).performClick();
 		assertEquals(track, saved("mPlayer").getInt("mPose"));
 		mPlay.step("Resume");
 
 		// The score only grows, by caught eggs.
-		for (long end = System.currentTimeMillis() + 30000; text(R.id.text_score).equals("Score 000000")
-				&& System.currentTimeMillis() < end;) {
-			mPlay.idle(20);
-		}
+		await(() -> !text(R.id.text_score).equals("Score 000000"));
 		assertFalse(text(R.id.text_score).equals("Score 000000"));
 	}
 
 	@Test
 	public void speakerSwitchesSoundAndIsRemembered() {
 		Game game = playGame();
+		assertEquals(R.drawable.speaker, shadowOf(game.findViewById(R.id.button_speaker).getBackground()).getCreatedFromResId());
 		mPlay.step("button_speaker");
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(game).getBoolean("sound", true));
-		assertEquals(R.drawable.speaker_off,
-				shadowOf(game.findViewById(R.id.button_speaker).getBackground()).getCreatedFromResId());
-		mPlay.step("home");
-		mPlay.step("return");
-		assertEquals(R.drawable.speaker_off,
-				shadowOf(game.findViewById(R.id.button_speaker).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.speaker_off, shadowOf(game.findViewById(R.id.button_speaker).getBackground()).getCreatedFromResId());
+
+		// The next game reads the preference.
+		mPlay.step("back");
+		mPlay.step("Quit");
+		game = playGame();
+		assertEquals(R.drawable.speaker_off, shadowOf(game.findViewById(R.id.button_speaker).getBackground()).getCreatedFromResId());
 	}
 
 	@Test

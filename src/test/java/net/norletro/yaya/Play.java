@@ -95,13 +95,11 @@ public class Play {
 				top().onBackPressed();
 			}
 		} else if (step.equals("home")) {
-			ActivityController<? extends Activity> controller = mStack.get(mStack.size() - 1);
-			controller.pause().stop().saveInstanceState(new Bundle());
-			surface(controller.get(), false);
+			current().pause().stop().saveInstanceState(new Bundle());
+			surface(top(), false);
 		} else if (step.equals("return")) {
-			ActivityController<? extends Activity> controller = mStack.get(mStack.size() - 1);
-			controller.restart().resume();
-			surface(controller.get(), true);
+			current().restart().resume();
+			surface(top(), true);
 		} else {
 			tap(step);
 		}
@@ -109,8 +107,12 @@ public class Play {
 		settle();
 	}
 
+	private ActivityController<? extends Activity> current() {
+		return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+	}
+
 	public Activity top() {
-		return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
+		return mStack.isEmpty() ? null : current().get();
 	}
 
 	/**
@@ -187,7 +189,7 @@ public class Play {
 	}
 
 	private void open(Intent intent) {
-		ActivityController<? extends Activity> below = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+		ActivityController<? extends Activity> below = current();
 		if (below != null) {
 			below.pause();
 		}
@@ -215,7 +217,7 @@ public class Play {
 			dialog.dismiss();
 		}
 		if (!mStack.isEmpty()) {
-			ActivityController<? extends Activity> below = mStack.get(mStack.size() - 1);
+			ActivityController<? extends Activity> below = current();
 			below.restart();
 			if (!below.get().isFinishing()) {
 				below.resume();
