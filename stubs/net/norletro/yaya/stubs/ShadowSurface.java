@@ -52,11 +52,6 @@ public class ShadowSurface extends ShadowSurfaceView {
 		}
 
 		@Override
-		public Canvas lockCanvas() {
-			return lockCanvas(null);
-		}
-
-		@Override
 		public Canvas lockCanvas(Rect dirty) {
 			Bitmap bitmap = mBitmap;
 			return bitmap == null ? null : new Canvas(bitmap);
