@@ -178,11 +178,16 @@ public class Loop extends Thread {
 			mPlayer = new Player(mContext, mPlayerType, mScene);
 			mScene.setPlayer(mPlayer);
 			mScene.setupTracks();
-			// Restored before onNewLevel so level targets are derived from the restored mLevel.
+			// Restored before onNewLevel so level targets are derived from the restored mLevel. The
+			// restored per-level counts are kept through onNewLevel, which clears them.
 			if (null != mSavedState) {
 				recreateFromSave();
 			}
+			int levelEggsCaught = mLevelEggsCaught;
+			int levelEggsMissed = mLevelEggsMissed;
 			onNewLevel();
+			mLevelEggsCaught = levelEggsCaught;
+			mLevelEggsMissed = levelEggsMissed;
 		}
 	}
 

@@ -188,9 +188,12 @@ public class LoopTest {
 
 	@Test
 	public void aSavedGameComesBackAsItWas() throws Exception {
-		Bundle save = play(state(4, 37, 2, 1), C.LEFT_DOWN, eggs(1, 3, 50), 0);
+		Bundle save = play(state(4, 37, 2, 1).put("mLevelEggsCaught", 3).put("mLevelEggsMissed", 1), C.LEFT_DOWN,
+				eggs(1, 3, 50), 0);
 		JSONObject game = game(save);
 		assertEquals(4, game.getInt("mLevel"));
+		assertEquals(3, game.getInt("mLevelEggsCaught"));
+		assertEquals(1, game.getInt("mLevelEggsMissed"));
 		assertEquals(37, game.getInt("mTotalEggsCaught"));
 		assertEquals(2, game.getInt("mEggsNotMissedBonus"));
 		assertEquals(1, game.getInt("mPerfectScoresInRow"));
