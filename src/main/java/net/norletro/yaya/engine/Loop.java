@@ -31,7 +31,7 @@ public class Loop extends Thread {
 	 * Status 2 ends run(), status 3 idles after the first frame is drawn, and status 4 starts the
 	 * sound loop.
 	 */
-	private int mStatus = 3;
+	private volatile int mStatus = 3;
 
 	private Handler mHandler;
 
