@@ -182,9 +182,17 @@ public class JobsTest {
 		assertNull(mPlay.dialog());
 		assertEquals(C.RUNNING, loop().getStatus());
 
+		// Leaving twice shows one pause dialog, which Resume closes.
+		mPlay.step("home");
+		mPlay.step("return");
 		mPlay.step("home");
 		mPlay.step("return");
 		assertEquals(C.PAUSED, loop().getStatus());
+		mPlay.step("Resume");
+		assertNull(mPlay.dialog());
+
+		mPlay.step("home");
+		mPlay.step("return");
 		mPlay.step("Quit");
 		assertTrue(mPlay.top() instanceof Main);
 		assertNull(mPlay.dialog());

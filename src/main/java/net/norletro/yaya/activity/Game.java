@@ -109,11 +109,11 @@ public class Game extends Activity {
 			mSavedGame = null;
 		}
 
-		// The managed dialog shown in onPause is dismissed, and a fresh pause dialog is shown
-		// instead. The game stays paused until Resume is pressed.
+		// The managed dialog shown in onPause is dismissed and shown again. The game stays paused
+		// until Resume is pressed.
 		mScene.getLoop().setStatus(C.PAUSED);
 		dismissDialog(3);
-		getPauseDialog().show();
+		showDialog(3);
 	}
 
 	@Override
