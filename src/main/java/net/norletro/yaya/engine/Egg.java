@@ -142,7 +142,7 @@ public class Egg {
 
         float x, y;
         x = mX;
-        y = (float) (mY + 6 * Math.floor(Math.abs(Math.sin(mAngle * Math.PI / 180))));
+        y = (float) (mY + Math.floor(6 * Math.abs(Math.sin(mAngle * Math.PI / 180))));
 
 
         canvas.rotate(mAngle, x, y);
