@@ -14,6 +14,7 @@ import net.norletro.yaya.R;
 public class DifficultySelect extends Activity {
 	
 	private int mPlayerType = C.GIRL;
+	private boolean mNextActivityStarted = false;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -60,9 +61,11 @@ public class DifficultySelect extends Activity {
 	@Override
 	public void onRestart() {
 		// Returning here after Game ends closes this screen too, so the chain unwinds back toward
-		// Main.
+		// Main. Coming back from the background before a game keeps it.
 		super.onRestart();
-		finish();
+		if (mNextActivityStarted) {
+			finish();
+		}
 	}
 	
 	private void nextActivity(int difficulty) {
@@ -75,6 +78,7 @@ public class DifficultySelect extends Activity {
 		
 		intent.putExtras(extras);
 		
+		mNextActivityStarted = true;
 		startActivityForResult(intent, 0);
 	}
 }

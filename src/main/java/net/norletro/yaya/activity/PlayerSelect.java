@@ -13,6 +13,8 @@ import net.norletro.yaya.R;
  * Chooses boy or girl and passes the choice on to DifficultySelect.
  */
 public class PlayerSelect extends Activity {
+	private boolean mNextActivityStarted = false;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -40,8 +42,10 @@ public class PlayerSelect extends Activity {
 	@Override
 	public void onRestart(){
 		super.onRestart();
-		// Closes when returned to, so finishing a game unwinds to Main.
-		finish();
+		// Closes when returned to from DifficultySelect, so finishing a game unwinds to Main.
+		if (mNextActivityStarted) {
+			finish();
+		}
 	}
 	
 	/**
@@ -55,6 +59,7 @@ public class PlayerSelect extends Activity {
 
 		intent.putExtras(extras);
 		
+		mNextActivityStarted = true;
 		startActivityForResult(intent, 0);		
 	}
 }
