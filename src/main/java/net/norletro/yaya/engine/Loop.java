@@ -28,10 +28,10 @@ public class Loop extends Thread {
 
 	private boolean mIsReady = false;
 	/**
-	 * Status 2 ends run(), status 3 idles after the first frame is drawn, and status 4 starts the
+	 * STOPPED ends run(), PAUSED idles after the first frame is drawn, and RUNNING starts the
 	 * sound loop.
 	 */
-	private volatile int mStatus = 3;
+	private volatile int mStatus = C.PAUSED;
 
 	private Handler mHandler;
 
@@ -201,10 +201,10 @@ public class Loop extends Thread {
 		long timestamp;
 		long sleepTimestamp = System.currentTimeMillis();
 
-		while (mStatus != 2) {
-			// While in status 3, sleeps once at least one frame has been drawn. Pushing
+		while (mStatus != C.STOPPED) {
+			// While paused, sleeps once at least one frame has been drawn. Pushing
 			// sleepTimestamp forward delays the first frame after resuming.
-			if (mStatus == 3 && fpsFrameCount > 0) {
+			if (mStatus == C.PAUSED && fpsFrameCount > 0) {
 				try {
 					sleepTimestamp = System.currentTimeMillis() + sleepTime;
 					sleep(sleepTime);
@@ -508,20 +508,20 @@ public class Loop extends Thread {
 	}
 
 	/**
-	 * Only newStatus is used. Statuses 2 and 3 pause the sound loop, and status 4 starts it.
+	 * Only newStatus is used. STOPPED and PAUSED pause the sound loop, and RUNNING starts it.
 	 */
 	public void onStatusChange(int oldStatus, int newStatus) {
 		switch (newStatus) {
 
-		case 2:
+		case C.STOPPED:
 			mSoundLoop.pause();
 			break;
 
-		case 3:
+		case C.PAUSED:
 			mSoundLoop.pause();
 			break;
 
-		case 4:
+		case C.RUNNING:
 			mSoundLoop.start();
 			break;
 		}

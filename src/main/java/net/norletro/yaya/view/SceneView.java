@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.Hashtable;
 import java.util.Set;
 
+import net.norletro.yaya.C;
 import net.norletro.yaya.engine.Loop;
 
 public class SceneView extends SurfaceView implements SurfaceHolder.Callback {
@@ -78,7 +79,7 @@ public class SceneView extends SurfaceView implements SurfaceHolder.Callback {
   @Override
   public void surfaceDestroyed(SurfaceHolder holder) {
     // stop the loop thread and wait for it to end
-    getLoop().setStatus(2);
+    getLoop().setStatus(C.STOPPED);
     boolean retry = true;
     while (retry) {
       try {
@@ -95,7 +96,7 @@ public class SceneView extends SurfaceView implements SurfaceHolder.Callback {
 
   @Override
   public void onWindowFocusChanged(boolean hasFocus) {
-    if (!hasFocus) getLoop().setStatus(3);
+    if (!hasFocus) getLoop().setStatus(C.PAUSED);
   }
   
   public void registerView(String key, View view) {
