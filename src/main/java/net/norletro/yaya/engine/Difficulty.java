@@ -2,6 +2,8 @@ package net.norletro.yaya.engine;
 
 import android.content.Context;
 
+import net.norletro.yaya.C;
+
 public class Difficulty {
     private int mDifficulty;
     private Context mContext;
@@ -14,20 +16,20 @@ public class Difficulty {
     }
 
     /**
-     * Only difficulties 0, 1 and 2 set the base values; any other leaves the previous ones, or
-     * zeros when constructed.
+     * Only the difficulties EASY, NORMAL and HARD set the base values; any other leaves the
+     * previous ones, or zeros when constructed.
      */
     private void setUp() {
         switch (mDifficulty) {
-            case 0:
+            case C.DIFF_EASY:
                 mBaseSpeed = 170;
                 mBaseRate = 40.0f;
                 break;
-            case 1:
+            case C.DIFF_NORMAL:
                 mBaseSpeed = 130;
                 mBaseRate = 20.0f;
                 break;
-            case 2:
+            case C.DIFF_HARD:
                 mBaseSpeed = 90;
                 mBaseRate = 18;
                 break;

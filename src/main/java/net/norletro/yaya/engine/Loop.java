@@ -36,7 +36,7 @@ public class Loop extends Thread {
 	private Handler mHandler;
 
 	private Player mPlayer;
-	private int mPlayerType = 2;
+	private int mPlayerType = C.GIRL;
 	private Scene mScene;
 
 	private Bundle mSavedState;
@@ -123,7 +123,7 @@ public class Loop extends Thread {
 		mTextMissed = mContext.getResources().getString(R.string.missed);
 		mTextLevel = mContext.getResources().getString(R.string.level);
 
-		mDifficulty = new Difficulty(mContext, 1);
+		mDifficulty = new Difficulty(mContext, C.DIFF_NORMAL);
 
 		mSoundLoop = new SoundLoop(mContext);
 		mSoundEffect = new SoundEffect(mContext);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
+import net.norletro.yaya.C;
 import net.norletro.yaya.R;
 
 import org.json.JSONException;
@@ -37,8 +38,8 @@ public class Player {
 		mSprites = new Drawable[4];
 
 		switch(mPlayerType) {
-		// Type 1 selects the boy sprites, and any other type selects the girl sprites.
-		case 1:
+		// BOY selects the boy sprites, and any other type selects the girl sprites.
+		case C.BOY:
 			mSprites[0] = mContext.getResources().getDrawable(R.drawable.boy_left_up);
 			mSprites[1] = mContext.getResources().getDrawable(R.drawable.boy_right_up);
 			mSprites[2] = mContext.getResources().getDrawable(R.drawable.boy_left_down);

@@ -27,8 +27,8 @@ public class SceneView extends SurfaceView implements SurfaceHolder.Callback {
    * These defaults apply until the setters are called. Values reach the loop only at the next
    * surfaceChanged.
    */
-  private int mPlayerType = 2;
-  private int mDifficulty = 1;
+  private int mPlayerType = C.GIRL;
+  private int mDifficulty = C.DIFF_NORMAL;
   
   public SceneView(Context context, AttributeSet attrs) {
     super(context, attrs);
