@@ -272,23 +272,23 @@ public class Loop extends Thread {
 			egg.tick();
 
 			switch (egg.getPhase()) {
-			case 1:
+			case Egg.PHASE_ROLL:
 				// At the track end the egg is either caught or missed. The last 10% of progress is
 				// an early catch window that only counts hits.
-				if (egg.getProgress() == 1f) {
+				if (egg.getProgress() == C.EGG_FINAL_PROGRESS) {
 					if (mPlayer.getPose() == egg.getTrackPosition()) {
 						onEggCaught(egg, j);
 					} else {
 						onEggMissed(egg, j);
 					}
-				} else if (egg.getProgress() > 0.9f) {
+				} else if (egg.getProgress() > C.EGG_CATCH_PROGRESS) {
 					if (mPlayer.getPose() == egg.getTrackPosition()) {
 						onEggCaught(egg, j);
 					}
 				}
 				break;
 
-			case 4:
+			case Egg.PHASE_FALL:
 				// Missed eggs stay in the list until they have fallen off-screen.
 				if (egg.reachedScreenBottom()) {
 					recycleEgg(j);
