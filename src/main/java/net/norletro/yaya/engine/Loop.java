@@ -159,9 +159,9 @@ public class Loop extends Thread {
 		mColorBlue = mContext.getResources().getColor(R.color.blue);
 
 		// Vertical pixels per update. Negative values move floating texts up the screen.
-		mUpFast = -7;
-		mUpMedium = -4;
-		mUpSlow = -3;
+		mUpFast = C.TEXT_DIRECTION_UP * C.TEXT_SPEED_FAST;
+		mUpMedium = C.TEXT_DIRECTION_UP * C.TEXT_SPEED_MEDIUM;
+		mUpSlow = C.TEXT_DIRECTION_UP * C.TEXT_SPEED_SLOW;
 		
 	}
 
@@ -366,7 +366,7 @@ public class Loop extends Thread {
 		mTotalEggsCaught++;
 		mSoundEffect.eggCaught();
 		// The text is created before recycleEgg because it reads the egg's position.
-		mFloatingTexts.add(newFloatingText(1, egg, 0));
+		mFloatingTexts.add(newFloatingText(C.TEXT_CAUGHT, egg, 0));
 		// Equality fires once per level, since advanceLevel resets mLevelEggsCaught to 0.
 		if (mLevelEggsCaught == mToCatch) {
 			advanceLevel();
@@ -378,7 +378,7 @@ public class Loop extends Thread {
 	private void onEggMissed(Egg egg, int eggIndex) {
 		mLevelEggsMissed++;
 		mSoundEffect.crunch();
-		mFloatingTexts.add(newFloatingText(6, egg, 0));
+		mFloatingTexts.add(newFloatingText(C.TEXT_MISSED, egg, 0));
 		// The egg is not recycled here. It falls and is removed in update when it reaches the
 		// screen bottom.
 		egg.startFalling();
@@ -400,22 +400,22 @@ public class Loop extends Thread {
 	 */
 	private void advanceLevel() {
 		mSoundEffect.rooster();
-		mFloatingTexts.add(newFloatingText(2, null, 0));
+		mFloatingTexts.add(newFloatingText(C.TEXT_LEVEL_UP, null, 0));
 		// Unused misses are banked, and overspent ones are taken back. With mToMiss 5 and 2
 		// missed, the bonus grows by 3. With mToMiss 3, 4 missed and bonus 2, it drops to 1.
 		mEggsNotMissedBonus += mToMiss - mLevelEggsMissed;
 		if (mToMiss - mLevelEggsMissed > 0) {
-			mFloatingTexts.add(newFloatingText(3, null, mToMiss - mLevelEggsMissed));
+			mFloatingTexts.add(newFloatingText(C.TEXT_BONUS, null, mToMiss - mLevelEggsMissed));
 		}
 		if (mLevelEggsMissed == 0) {
 			++mPerfectScoresInRow;
 			// Every third consecutive perfect level shows the hattrick text instead of the perfect
 			// text, and the streak restarts.
 			if (mPerfectScoresInRow == 3) {
-				mFloatingTexts.add(newFloatingText(4, null, 0));
+				mFloatingTexts.add(newFloatingText(C.TEXT_HATTRICK, null, 0));
 				mPerfectScoresInRow = 0;
 			} else {
-				mFloatingTexts.add(newFloatingText(5, null, 0));
+				mFloatingTexts.add(newFloatingText(C.TEXT_PERFECT, null, 0));
 			}
 		}
 		mLevel++;
@@ -426,7 +426,7 @@ public class Loop extends Thread {
 	 * mLevel is unchanged. Only the bonus, the streak and the per-level counts are cleared.
 	 */
 	private void resetLevel() {
-		mFloatingTexts.add(newFloatingText(7, null, 0));
+		mFloatingTexts.add(newFloatingText(C.TEXT_LEVEL_DOWN, null, 0));
 		mEggsNotMissedBonus = 0;
 		mPerfectScoresInRow = 0;
 		onNewLevel();
@@ -451,38 +451,38 @@ public class Loop extends Thread {
 	 */
 	private FloatingText newFloatingText(int textType, Egg egg, int arg) {
 		FloatingText ft = mTextPool.newObject();
-		// Types 1 and 6 read the egg's position, so egg must be non-null for them. Other types
-		// ignore egg and place the text near the screen centre. An unknown type returns the pooled
-		// text as it was.
+		// TEXT_CAUGHT and TEXT_MISSED read the egg's position, so egg must be non-null for them.
+		// Other types ignore egg and place the text near the screen centre. An unknown type returns
+		// the pooled text as it was.
 		switch (textType) {
-		case 1:
-			ft.setText(mTextPlusOne).setColor(mColorGreen).setSize(20).setXY(egg.getX(), egg.getY()).setDeltaX(0).setDeltaY(mUpFast);
+		case C.TEXT_CAUGHT:
+			ft.setText(mTextPlusOne).setColor(mColorGreen).setSize(C.TEXT_SIZE_SMALL).setXY(egg.getX(), egg.getY()).setDeltaX(0).setDeltaY(mUpFast);
 			break;
 
-		case 6:
-			ft.setText(mTextMinusOne).setColor(mColorRed).setSize(20).setXY(egg.getX(), egg.getY()).setDeltaX(0).setDeltaY(mUpFast);
+		case C.TEXT_MISSED:
+			ft.setText(mTextMinusOne).setColor(mColorRed).setSize(C.TEXT_SIZE_SMALL).setXY(egg.getX(), egg.getY()).setDeltaX(0).setDeltaY(mUpFast);
 			break;
 
-		case 2:
-			ft.setText(mTextLevelUp).setColor(mColorBlue).setSize(50).setXY(mCenterHorizontal, mCenterVertical).setDeltaX(0).setDeltaY(mUpMedium);
+		case C.TEXT_LEVEL_UP:
+			ft.setText(mTextLevelUp).setColor(mColorBlue).setSize(C.TEXT_SIZE_LARGE).setXY(mCenterHorizontal, mCenterVertical).setDeltaX(0).setDeltaY(mUpMedium);
 			break;
 
-		case 3:
-			ft.setText(mTextBonus + arg).setColor(mColorBlue).setSize(30).setXY(mCenterHorizontal + 30, mCenterVertical + 30).setDeltaX(0)
+		case C.TEXT_BONUS:
+			ft.setText(mTextBonus + arg).setColor(mColorBlue).setSize(C.TEXT_SIZE_MEDIUM).setXY(mCenterHorizontal + 30, mCenterVertical + 30).setDeltaX(0)
 					.setDeltaY(mUpSlow);
 			break;
 
-		case 4:
-			ft.setText(mTextHattrick).setColor(mColorGreen).setSize(50).setXY(mCenterHorizontal - 30, mCenterVertical + 60).setDeltaX(0)
+		case C.TEXT_HATTRICK:
+			ft.setText(mTextHattrick).setColor(mColorGreen).setSize(C.TEXT_SIZE_LARGE).setXY(mCenterHorizontal - 30, mCenterVertical + 60).setDeltaX(0)
 					.setDeltaY(mUpSlow);
 			break;
 
-		case 5:
-			ft.setText(mTextPerfect).setColor(mColorGreen).setSize(30).setXY(mCenterHorizontal, mCenterVertical + 60).setDeltaX(0).setDeltaY(mUpSlow);
+		case C.TEXT_PERFECT:
+			ft.setText(mTextPerfect).setColor(mColorGreen).setSize(C.TEXT_SIZE_MEDIUM).setXY(mCenterHorizontal, mCenterVertical + 60).setDeltaX(0).setDeltaY(mUpSlow);
 			break;
 
-		case 7:
-			ft.setText(mTextLevelDown).setColor(mColorRed).setSize(40).setXY(mCenterHorizontal, mCenterVertical).setDeltaX(0).setDeltaY(mUpMedium);
+		case C.TEXT_LEVEL_DOWN:
+			ft.setText(mTextLevelDown).setColor(mColorRed).setSize(C.TEXT_SIZE_BIG).setXY(mCenterHorizontal, mCenterVertical).setDeltaX(0).setDeltaY(mUpMedium);
 			break;
 		}
 
