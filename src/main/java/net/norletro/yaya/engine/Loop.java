@@ -324,10 +324,10 @@ public class Loop extends Thread {
 
 		// The four HUD messages are posted only after a counter changed, not every frame.
 		if (mUpdateCounters) {
-			sendMsg("score", mTextScore + " " + C.DIGITS_6.format(mTotalEggsCaught));
-			sendMsg("eggs_catched", mTextCaught + " " + mLevelEggsCaught + "/" + mToCatch);
-			sendMsg("eggs_missed", mTextMissed + " " + mLevelEggsMissed + "/" + mToMiss + "+" + mEggsNotMissedBonus);
-			sendMsg("level", mTextLevel + " " + C.DIGITS_3.format(mLevel));
+			sendMsg(C.SCORE, mTextScore + " " + C.DIGITS_6.format(mTotalEggsCaught));
+			sendMsg(C.EGGS_CAUGHT, mTextCaught + " " + mLevelEggsCaught + "/" + mToCatch);
+			sendMsg(C.EGGS_MISSED, mTextMissed + " " + mLevelEggsMissed + "/" + mToMiss + "+" + mEggsNotMissedBonus);
+			sendMsg(C.LEVEL, mTextLevel + " " + C.DIGITS_3.format(mLevel));
 			mUpdateCounters = false;
 		}
 
