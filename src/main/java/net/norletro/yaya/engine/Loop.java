@@ -77,7 +77,7 @@ public class Loop extends Thread {
 	 */
 	private int mFps = 0;
 	@SuppressWarnings("unused")
-	private long mLastDebugTimestamp = System.currentTimeMillis() - 1000;
+	private long mLastDebugTimestamp = System.currentTimeMillis() - C.DEBUG_DISPLAY_INTERVAL;
 
 	/***************************************************************************************
 	 * Pools
@@ -197,7 +197,7 @@ public class Loop extends Thread {
 		long fpsFrameCount = 0;
 		long fpsStartTimestamp = System.currentTimeMillis();
 		// A 40 ms frame period gives about 25 updates per second.
-		long sleepTime = 40;
+		long sleepTime = C.SECOND / C.FPS;
 		long timestamp;
 		long sleepTimestamp = System.currentTimeMillis();
 
