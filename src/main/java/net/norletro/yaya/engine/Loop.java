@@ -588,10 +588,10 @@ public class Loop extends Thread {
 				// Only poses 0 to 3 are accepted, matching the four player sprites and the four
 				// tracks. Presses before the surface is ready are ignored.
 				switch (button) {
-				case 0:
-				case 1:
-				case 2:
-				case 3:
+				case C.LEFT_UP:
+				case C.RIGHT_UP:
+				case C.LEFT_DOWN:
+				case C.RIGHT_DOWN:
 					mPlayer.setPose(button);
 					break;
 

@@ -40,17 +40,17 @@ public class Player {
 		switch(mPlayerType) {
 		// BOY selects the boy sprites, and any other type selects the girl sprites.
 		case C.BOY:
-			mSprites[0] = mContext.getResources().getDrawable(R.drawable.boy_left_up);
-			mSprites[1] = mContext.getResources().getDrawable(R.drawable.boy_right_up);
-			mSprites[2] = mContext.getResources().getDrawable(R.drawable.boy_left_down);
-			mSprites[3] = mContext.getResources().getDrawable(R.drawable.boy_right_down);
+			mSprites[C.LEFT_UP] = mContext.getResources().getDrawable(R.drawable.boy_left_up);
+			mSprites[C.RIGHT_UP] = mContext.getResources().getDrawable(R.drawable.boy_right_up);
+			mSprites[C.LEFT_DOWN] = mContext.getResources().getDrawable(R.drawable.boy_left_down);
+			mSprites[C.RIGHT_DOWN] = mContext.getResources().getDrawable(R.drawable.boy_right_down);
 			break;
 			
 		default:
-			mSprites[0] = mContext.getResources().getDrawable(R.drawable.girl_left_up);
-			mSprites[1] = mContext.getResources().getDrawable(R.drawable.girl_right_up);
-			mSprites[2] = mContext.getResources().getDrawable(R.drawable.girl_left_down);
-			mSprites[3] = mContext.getResources().getDrawable(R.drawable.girl_right_down);
+			mSprites[C.LEFT_UP] = mContext.getResources().getDrawable(R.drawable.girl_left_up);
+			mSprites[C.RIGHT_UP] = mContext.getResources().getDrawable(R.drawable.girl_right_up);
+			mSprites[C.LEFT_DOWN] = mContext.getResources().getDrawable(R.drawable.girl_left_down);
+			mSprites[C.RIGHT_DOWN] = mContext.getResources().getDrawable(R.drawable.girl_right_down);
 			break;
 		}
 		

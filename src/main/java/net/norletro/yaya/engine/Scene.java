@@ -8,6 +8,7 @@ import android.graphics.Color;
 
 import java.util.Random;
 
+import net.norletro.yaya.C;
 import net.norletro.yaya.R;
 
 /**
@@ -47,10 +48,10 @@ public class Scene {
 	 */
 	public void setupTracks() {
 		mTracks = new Track[4];
-		mTracks[0] = new Track(mContext, 0, this, mPlayer);
-		mTracks[1] = new Track(mContext, 1, this, mPlayer);
-		mTracks[2] = new Track(mContext, 2, this, mPlayer);
-		mTracks[3] = new Track(mContext, 3, this, mPlayer);
+		mTracks[C.LEFT_UP] = new Track(mContext, C.LEFT_UP, this, mPlayer);
+		mTracks[C.RIGHT_UP] = new Track(mContext, C.RIGHT_UP, this, mPlayer);
+		mTracks[C.LEFT_DOWN] = new Track(mContext, C.LEFT_DOWN, this, mPlayer);
+		mTracks[C.RIGHT_DOWN] = new Track(mContext, C.RIGHT_DOWN, this, mPlayer);
 	}
 	
 	public void draw(Canvas canvas) {

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import net.norletro.yaya.C;
+
 public class Track {
 	
 	private Context mContext;
@@ -30,33 +32,33 @@ public class Track {
 		
 		mScale = mContext.getResources().getDisplayMetrics().density;
 		
-		// Tracks 0 and 2 start at the left edge, and tracks 1 and 3 at the right edge. Tracks 2
-		// and 3 lie 80 dp lower. Each ends at the player's near side. An unknown position uses
-		// track 0's geometry.
+		// The left tracks start at the left edge, and the right tracks at the right edge. The down
+		// tracks lie 80 dp lower. Each ends at the player's near side. An unknown position uses
+		// LEFT_UP's geometry.
 		switch (mPosition) {
 
-		case 0:
+		case C.LEFT_UP:
 			mX1 = dp(0);
 			mX2 = mPlayer.getX() - mPlayer.getWidth() / 2;
 			mY1 = dp(20);
 			mY2 = dp(120);
 			break;
 
-		case 1:
+		case C.RIGHT_UP:
 			mX1 = mScene.getWidth();
 			mX2 = mPlayer.getX() + mPlayer.getWidth() / 2;
 			mY1 = dp(20);
 			mY2 = dp(120);
 			break;
 
-		case 2:
+		case C.LEFT_DOWN:
 			mX1 = dp(0);
 			mX2 = mPlayer.getX() - mPlayer.getWidth() / 2;
 			mY1 = dp(100);
 			mY2 = dp(200);
 			break;
 
-		case 3:
+		case C.RIGHT_DOWN:
 			mX1 = mScene.getWidth();
 			mX2 = mPlayer.getX() + mPlayer.getWidth() / 2;
 			mY1 = dp(100);
