@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import java.util.Random;
 
+import net.norletro.yaya.C;
 import net.norletro.yaya.R;
 
 import org.json.JSONException;
@@ -109,7 +110,7 @@ public class Egg {
                 } else {
                     mX -= mW / 2;
                 }
-                mDeltaAngle = (Math.abs(mDeltaX) + Math.abs(mDeltaY)) / 2 * 5;
+                mDeltaAngle = (Math.abs(mDeltaX) + Math.abs(mDeltaY)) / 2 * C.EGG_ROTATION_SPEED;
                 break;
             case PHASE_FALL:
                 // Keeps the horizontal step of the last rolling tick, while the vertical step
@@ -142,7 +143,7 @@ public class Egg {
 
         float x, y;
         x = mX;
-        y = (float) (mY + Math.floor(6 * Math.abs(Math.sin(mAngle * Math.PI / 180))));
+        y = (float) (mY + Math.floor(C.EGG_ROTATION_MULTIPLIER * Math.abs(Math.sin(mAngle * Math.PI / 180))));
 
 
         canvas.rotate(mAngle, x, y);
