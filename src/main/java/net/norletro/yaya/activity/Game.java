@@ -48,7 +48,7 @@ public class Game extends Activity {
 		mPlayerType = extras.getInt(C.PLAYER_TYPE);
 		mDifficulty = extras.getInt(C.DIFFICULTY);
 
-		mScene = (SceneView) findViewById(R.id.scene);
+		mScene = findViewById(R.id.scene);
 
 		mScene.setPlayerType(mPlayerType);
 		mScene.setDifficulty(mDifficulty);

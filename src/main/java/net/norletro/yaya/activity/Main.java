@@ -19,7 +19,7 @@ public class Main extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		TypefacedTextView btn_start_game = (TypefacedTextView) findViewById(R.id.button_start_game);
+		TypefacedTextView btn_start_game = findViewById(R.id.button_start_game);
 
 		btn_start_game.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -49,7 +49,7 @@ public class Main extends Activity {
 		dialog.setCancelable(true);
 		dialog.setContentView(R.layout.text_popup);
 
-		TextView text = ((TextView) dialog.findViewById(R.id.text));
+		TextView text = dialog.findViewById(R.id.text);
 		text.setText(string_id);
 
 		return dialog;

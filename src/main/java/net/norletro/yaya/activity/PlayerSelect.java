@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageButton;
 
 import net.norletro.yaya.C;
 import net.norletro.yaya.R;
@@ -20,7 +19,7 @@ public class PlayerSelect extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.player_select);
 		
-		((ImageButton)findViewById(R.id.button_boy)).setOnClickListener(
+		findViewById(R.id.button_boy).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -29,7 +28,7 @@ public class PlayerSelect extends Activity {
 				}
 			);
 		
-		((ImageButton)findViewById(R.id.button_girl)).setOnClickListener(
+		findViewById(R.id.button_girl).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
