@@ -106,8 +106,8 @@ public class Track {
 	/**
 	 * Scales by display density. At density 2, dp(120) is 240 px.
 	 */
-	private float dp(float px) {
-		return mScale * px;
+	private float dp(float value) {
+		return mScale * value;
 	}
 
 }
